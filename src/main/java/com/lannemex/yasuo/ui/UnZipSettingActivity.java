@@ -21,8 +21,8 @@ import com.thl.zipframe.bean.FileBean;
 import com.thl.zipframe.config.AppFileConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import de.innosystec.unrar.Archive;
-import de.innosystec.unrar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;
