@@ -8,11 +8,16 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.thl.zipframe.bean.UserBean;
+
 import org.litepal.LitePal;
 
 public class ZipApplication extends Application {
 
     public static ZipApplication mContext;
+
+    /** The signed-in user, null while signed out. */
+    public UserBean mUser;
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -24,6 +29,10 @@ public class ZipApplication extends Application {
         super.onCreate();
         mContext = this;
         LitePal.initialize(this);
+    }
+
+    public boolean isLogin() {
+        return mUser != null;
     }
 
     /**
