@@ -215,7 +215,7 @@ public class FilesSingleActivity extends BaseAppActivity {
                     });
                     return;
                 }
-                cursor.moveToLast();
+                cursor.moveToPosition(cursor.getCount());
                 while (cursor.moveToPrevious()) {
                     String path = cursor.getString(dataIndex);
                     FileBean fileBean = FileScanner.newFileBean(path);

@@ -222,7 +222,7 @@ public class HomeFragment extends BaseAppFragment {
                     return;
                 }
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-                cursor.moveToLast();
+                cursor.moveToPosition(cursor.getCount());
                 while (true) {
                     // The size check runs before each add, so at most 31 holders are collected;
                     // adding stops once size reaches 31. Rows skipped below do not count toward

@@ -147,7 +147,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 if (cursor != null) {
                     // Walks from the end toward the first row, so with the ascending date_modified
                     // sort newer files come first.
-                    cursor.moveToLast();
+                    cursor.moveToPosition(cursor.getCount());
                     while (cursor.moveToPrevious()) {
                         FileBean fileBean = FileScanner.newFileBean(cursor.getString(dataIndex));
                         // Files reported with size zero are left out.
