@@ -405,6 +405,7 @@ public class FilesSingleActivity extends BaseAppActivity {
         // activity.
         if (isEditing) {
             isEditing = false;
+            selectAll = false;
             onEditStatusChange();
             initData();
             return;

@@ -155,6 +155,7 @@ public class TencentActivity extends BaseAppActivity {
             public void onPageSelected(int position) {
                 currentFragment = fragments.get(position);
                 isEditing = currentFragment.isEditing;
+                selectAll = false;
                 onEditStatusChange();
             }
 
