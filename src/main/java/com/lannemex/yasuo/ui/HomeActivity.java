@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lannemex.yasuo.R;
@@ -23,7 +24,6 @@ public class HomeActivity extends BaseAppActivity {
 
     private RadioGroup rg_tab;
     private int tabId;
-    private Fragment currentFragment;
 
     public static void openActivity(Context context, int tabId) {
         Intent intent = new Intent(context, HomeActivity.class);
@@ -68,26 +68,22 @@ public class HomeActivity extends BaseAppActivity {
         initData();
     }
 
+    /** Shows the tab's fragment; all three are made the first time, so ZipFragment.setRightView works at once. */
     private void showTab(int checkedId) {
-        String tag = String.valueOf(checkedId);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentFragment != null && currentFragment != fragment) {
-            transaction.hide(currentFragment);
-        }
-        if (fragment == null) {
-            if (checkedId == R.id.mcb_zip) {
-                fragment = new NewZipFragment();
-            } else if (checkedId == R.id.mcb_unzip) {
-                fragment = new ZipFragment();
-            } else {
-                fragment = new HomeFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int id : new int[]{R.id.mcb_home, R.id.mcb_zip, R.id.mcb_unzip}) {
+            Fragment fragment = fm.findFragmentByTag(String.valueOf(id));
+            if (fragment == null) {
+                fragment = id == R.id.mcb_home ? new HomeFragment() : id == R.id.mcb_zip ? new NewZipFragment() : new ZipFragment();
+                transaction.add(R.id.fl_content, fragment, String.valueOf(id));
             }
-            transaction.add(R.id.fl_content, fragment, tag);
-        } else {
-            transaction.show(fragment);
+            if (id == checkedId) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
         }
-        currentFragment = fragment;
         transaction.commitNow();
     }
 }

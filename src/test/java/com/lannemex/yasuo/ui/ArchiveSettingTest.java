@@ -129,8 +129,7 @@ public class ArchiveSettingTest {
     public void compressesFilesAndFolderIntoTheChosenFolderAndShowsTheRecord() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         TestUtil.grantStorage();
-        // the unzip tab was opened before
-        HomeActivity.openActivity(caller, R.id.mcb_unzip);
+        HomeActivity.openActivity(caller, R.id.mcb_home);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup();
         ZipSettingActivity activity = compress();
@@ -161,6 +160,7 @@ public class ArchiveSettingTest {
         // HomeActivity comes back on the unzip tab, its records page showing the new archive
         home.newIntent(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, ZipFragment.viewpager.getCurrentItem());
+        waitUntil(() -> true);
         Fragment records = home.get().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.mcb_unzip))
                 .getChildFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ZipRecordFragment).findFirst().get();
