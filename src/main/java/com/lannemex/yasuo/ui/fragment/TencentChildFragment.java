@@ -51,7 +51,6 @@ public class TencentChildFragment extends BaseAppFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key_common", folderPath);
         bundle.putInt("key_index", index);
-        bundle.putBoolean("key_bundle", isEditing);
         fragment.setArguments(bundle);
         fragment.isEditing = isEditing;
         return fragment;
