@@ -18,10 +18,6 @@ public abstract class RecyclerDataHolder<T> {
         return data;
     }
 
-    public RecycleItemCallBack<T> getItemCallBack() {
-        return itemCallBack;
-    }
-
     public void setItemCallBack(RecycleItemCallBack<T> itemCallBack) {
         this.itemCallBack = itemCallBack;
     }
