@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the files on storage whose path contains the keyword, newest first.
+ * Finds the files on storage whose name contains the keyword, ignoring case, newest first.
  */
 public class FilesSearchActivity extends BaseAppActivity {
 
@@ -78,7 +78,7 @@ public class FilesSearchActivity extends BaseAppActivity {
             List<RecyclerDataHolder<FileBean>> holders = new ArrayList<>();
             try (Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     new String[]{MediaStore.Files.FileColumns.DATA},
-                    MediaStore.Files.FileColumns.DATA + " like ?", new String[]{"%" + keyword + "%"},
+                    MediaStore.Files.FileColumns.DISPLAY_NAME + " like ?", new String[]{"%" + keyword + "%"},
                     MediaStore.Files.FileColumns.DATE_MODIFIED + " desc")) {
                 while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Compresses the chosen files and folders into folder/name.zip, encrypted when a password is set.
+ * A name whose zip already exists in the folder is refused.
  */
 public class ZipSettingActivity extends BaseAppActivity {
 
@@ -101,7 +102,12 @@ public class ZipSettingActivity extends BaseAppActivity {
                 showToast("名字不能为空！", 0);
                 return;
             }
-            zip(new File(folderPath, name + ".zip"));
+            File target = new File(folderPath, name + ".zip");
+            if (target.isFile()) {
+                showToast("文件名已存在", 0);
+                return;
+            }
+            zip(target);
         }
     }
 

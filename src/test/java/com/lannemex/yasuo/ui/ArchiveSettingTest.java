@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -206,6 +207,19 @@ public class ArchiveSettingTest {
         assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.bt_confirm).isEnabled());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void nameOfAnExistingZipIsRefusedAndTheOldArchiveAndRecordStay() throws Exception {
+        tap(compress(), null, R.id.bt_confirm);
+        File archive = new File(zipFolder, "a.zip");
+        long length = archive.length();
+        ZipSettingActivity activity = compress();
+        tap(activity, null, R.id.bt_confirm);
+        assertEquals("文件名已存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(length, archive.length());
+        assertEquals(1, LitePal.where("filePath = ?", archive.getPath()).find(FileBean.class).size());
     }
 
     @Test

@@ -31,11 +31,11 @@ import java.io.File;
 public class FilesSearchActivityTest {
 
     @Test
-    public void findsFilesByKeywordNewestFirstAndOpensAnArchiveBehindTheGate() throws Exception {
+    public void findsFilesByNameNewestFirstAndOpensAnArchiveBehindTheGate() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         TestUtil.grantStorage();
         File storage = Environment.getExternalStorageDirectory();
-        String[] names = {"photo.jpg", "report.txt", "sub/report.zip"};
+        String[] names = {"photo.jpg", "report.txt", "sub/report.zip", "reports/old.png"};
         for (int i = 0; i < names.length; i++) {
             File file = new File(storage, names[i]);
             file.getParentFile().mkdirs();
@@ -50,9 +50,10 @@ public class FilesSearchActivityTest {
         activity.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入要搜索的文件名", ShadowToast.getTextOfLatestToast());
 
+        // the name is matched, not the folders above it
         keyword.setText("report");
         activity.findViewById(R.id.tv_search).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("report.zip,report.txt", names(list));
 
         ZipApplication.mContext.mUser = new UserBean("1", "vip", null, 2);
@@ -60,7 +61,7 @@ public class FilesSearchActivityTest {
         assertEquals(UnZipSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        keyword.setText("nothing");
+        keyword.setText(storage.getName());
         activity.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> shown(root, R.id.ll_no_content));
         assertEquals(0, list.getAdapter().getItemCount());
