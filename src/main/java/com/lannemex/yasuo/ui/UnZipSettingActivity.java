@@ -27,6 +27,7 @@ import com.github.junrar.rarfile.FileHeader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -136,7 +137,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
         }
         //统计
         MobclickAgent.onEvent(this, "decompress1");
-        if (bean.getFilePath().endsWith(".rar")) {
+        if (bean.getFilePath().toLowerCase(Locale.ROOT).endsWith(".rar")) {
             //rar格式
             unRar(bean.getFilePath(), folderPath + File.separator + folderName, "");
         } else {

@@ -84,6 +84,9 @@ public class AdTextLoader {
 
     }
     private void checkTargetTextAndAddView(final Activity activity, final ViewGroup contentView) {
+        // A second call made before this ran has posted its own search, so the overlay is
+        // removed again here to keep at most one.
+        removeOverlay(contentView);
         AdTextLocatorUtil.findTargetInfo(activity, new AdTextLocatorUtil.OnFindResultCallback() {
             @Override
             public void onFound(AdTextLocatorUtil.ResultEntity result) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import com.android.providers.media.MediaProvider;
 import com.lannemex.yasuo.R;
 import com.lannemex.yasuo.TestUtil;
 import com.lannemex.yasuo.ZipApplication;
+import com.lannemex.yasuo.event.RefreshEvent;
 import com.lannemex.yasuo.ui.fragment.HomeFragment;
 import com.lannemex.yasuo.ui.fragment.NewZipFragment;
 import com.lannemex.yasuo.ui.fragment.ZipFragment;
@@ -40,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -188,5 +192,48 @@ public class HomeActivityTest {
         assertEquals(View.GONE, zipTab.findViewById(R.id.ll_no_content).getVisibility());
         assertEquals("made.zip", names(records.findViewById(R.id.recycler_view)));
         assertEquals(1, LitePal.where("fileType =? ", "4").find(FileBean.class).size());
+    }
+
+    /** The thread now running ZipFileFragment's scan, or null. */
+    private static Thread scanThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(entry.getValue()).contains("ZipFileFragment")) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void allFilesPageListsTheArchiveAndLeavingDuringItsScanDoesNotCrash() throws Exception {
+        file("only.zip", 10, 1600000000000L);
+        ActivityController<HomeActivity> controller = start(R.id.mcb_unzip);
+        FragmentManager pages = shown(controller.get()).getChildFragmentManager();
+        waitUntil(() -> pages.getFragments().size() == 2);
+        RecyclerView list = pages.getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> "only.zip".equals(names(list)));
+
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        // an open transaction holds the database, so the rescan waits at its first read
+        SQLiteDatabase db = LitePal.database(FileBean.class);
+        db.beginTransaction();
+        try {
+            RefreshEvent refresh = new RefreshEvent();
+            refresh.setRefrshUnZipDelete(true);
+            EventBus.getDefault().post(refresh);
+            Thread[] scan = new Thread[1];
+            waitUntil(() -> (scan[0] = scanThread()) != null);
+            controller.pause().stop().destroy();
+            db.endTransaction();
+            waitUntil(() -> crash[0] != null || scan[0].getState() == Thread.State.TIMED_WAITING && scanThread() == null);
+        } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(null, crash[0]);
     }
 }

@@ -224,7 +224,8 @@ public class ZipFileFragment extends BaseAppFragment {
         // fileType 0 is images, 1 application and text documents, 2 video, 3 audio, 4 archives;
         // any other value runs a combined query. Typed branches build one "mime_type=?" clause per
         // known extension joined by "or". For example, two zip types give "mime_type = ? or
-        // mime_type =? " with two "application/..." arguments.
+        // mime_type =? " with two "application/..." arguments. It runs on the scan's thread, so it
+        // queries through mActivity: getActivity() is null once the fragment is detached.
         StringBuffer stringBuffer = new StringBuffer();
         String[] typeName;
         Cursor cursor;
@@ -238,7 +239,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "image/" + FileScanner.imgType.get(i);
             }
-            cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
                     typeName, "date_modified");
             // dataIndex is overwritten on every call, so it always refers to the cursor just
             // returned.
@@ -248,7 +249,7 @@ public class ZipFileFragment extends BaseAppFragment {
             typeName = new String[2];
             typeName[0] = "%application%";
             typeName[1] = "%text%";
-            cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
                     typeName, "date_added");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 2) {
@@ -261,7 +262,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "video/" + FileScanner.videoType.get(i);
             }
-            cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
                     typeName, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 3) {
@@ -274,7 +275,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "audio/" + FileScanner.voiceType.get(i);
             }
-            cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null,
+            cursor = mActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null,
                     (String[]) null, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 4) {
@@ -287,7 +288,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "application/" + FileScanner.zipType.get(i);
             }
-            cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
                     typeName, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else {
@@ -322,7 +323,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[(((FileScanner.imgType.size() + 3) + FileScanner.videoType.size()) + FileScanner.voiceType.size()) + i] = "application/" + FileScanner.zipType.get(i);
             }
-            cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
                     typeName, "date_added");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         }

@@ -18,7 +18,7 @@ public class ZipFragment extends BaseAppFragment {
     private TabLayout tabLayout;
     /**
      * Static so setRightView can switch tabs without a fragment reference; it points at the most
-     * recently created pager.
+     * recently created pager while its view lives.
      */
     public static ViewPager viewpager;
     private List<String> lists;
@@ -68,6 +68,13 @@ public class ZipFragment extends BaseAppFragment {
         viewpager.setCurrentItem(0);
     }
     private void setTabLayoutItem(String title) {
+    }
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // Let go with this view, so the static field does not keep it and its activity alive.
+        if (viewpager == rootView.findViewById(R.id.viewpager)) {
+            viewpager = null;
+        }
     }
     /**
      * Jumps to the second tab, the records page. It does nothing until a pager has been created.
