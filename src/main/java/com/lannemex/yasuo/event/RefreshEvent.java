@@ -3,13 +3,13 @@ package com.lannemex.yasuo.event;
 public class RefreshEvent {
 
     /** Set when an unzip deleted its source archive, so the archive lists reload. */
-    private boolean refrshUnZipDelete;
+    private boolean refreshUnZipDelete;
 
-    public boolean isRefrshUnZipDelete() {
-        return refrshUnZipDelete;
+    public boolean isRefreshUnZipDelete() {
+        return refreshUnZipDelete;
     }
 
-    public void setRefrshUnZipDelete(boolean refrshUnZipDelete) {
-        this.refrshUnZipDelete = refrshUnZipDelete;
+    public void setRefreshUnZipDelete(boolean refreshUnZipDelete) {
+        this.refreshUnZipDelete = refreshUnZipDelete;
     }
 }

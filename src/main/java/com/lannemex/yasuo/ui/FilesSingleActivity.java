@@ -205,7 +205,7 @@ public class FilesSingleActivity extends BaseAppActivity {
             Cursor cursor = null;
             try {
                 // Besides returning the cursor, this sets dataIndex, which the loop below reads.
-                cursor = getCursorByTYpe(fileType);
+                cursor = getCursorByType(fileType);
 
                 // With no cursor, only the loading view is hidden and the adapter keeps its
                 // previous rows.
@@ -267,7 +267,7 @@ public class FilesSingleActivity extends BaseAppActivity {
     }
 
     /**
-     * Column index of the file path in the cursor most recently returned by getCursorByTYpe; it is
+     * Column index of the file path in the cursor most recently returned by getCursorByType; it is
      * only valid for that cursor.
      */
     private int dataIndex;
@@ -277,7 +277,7 @@ public class FilesSingleActivity extends BaseAppActivity {
      * params entry. For example, an imgType of ["jpeg","png"] gives "mime_type=? or mime_type=? "
      * with ["image/jpeg","image/png"].
      */
-    public Cursor getCursorByTYpe(int fileType) {
+    public Cursor getCursorByType(int fileType) {
         Cursor cursor;
         StringBuffer stringBuffer = new StringBuffer();
         if (fileType == 0) {

@@ -80,8 +80,8 @@ public class FolderSelectActivity extends BaseAppActivity {
         // defaultPath changes meanwhile.
         String path = defaultPath;
         ThreadUtil.runOnBackground(() -> {
-            File floderFile = new File(path);
-            File[] files = floderFile.listFiles();
+            File folderFile = new File(path);
+            File[] files = folderFile.listFiles();
             List<RecyclerDataHolder<FileBean>> holders = new ArrayList<>();
             // listFiles gives null for a non-directory or unreadable path, and then the empty view
             // is shown.

@@ -46,7 +46,7 @@ public class SplashActivity extends Fhad_BaseSplashActivity_Privacy {
     }
 
     @Override
-    public void doSKip() {
+    public void doSkip() {
         skipMain();
     }
 

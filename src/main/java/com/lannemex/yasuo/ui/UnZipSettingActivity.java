@@ -96,7 +96,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
         }
     }
 
-    private void showPWdDialog(final String folderName) {
+    private void showPwdDialog(final String folderName) {
         new EditPwdDialog(this).setShowTwo(false).setListener(new EditPwdDialog.OnEditPwdListener() {
             @Override
             public void onConfirm(String password) {
@@ -147,7 +147,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                 zipFile = new ZipFile(bean.getFilePath());
                 if (zipFile.isEncrypted()) {
                     //加密的压缩包先弹窗输入密码
-                    showPWdDialog(folderName);
+                    showPwdDialog(folderName);
                 } else {
                     unzip(bean.getFilePath(), folderPath + File.separator + folderName, "");
                 }
@@ -190,7 +190,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                             bean1.setFileType(4);
                             EventBus.getDefault().postSticky(bean1);
                             RefreshEvent refreshEvent = new RefreshEvent();
-                            refreshEvent.setRefrshUnZipDelete(true);
+                            refreshEvent.setRefreshUnZipDelete(true);
                             EventBus.getDefault().post(refreshEvent);
                         }
                         isUnZipping = false;
@@ -282,7 +282,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                         if (isFinishing()) return;
                         if (deleteThis) {
                             RefreshEvent refreshEvent = new RefreshEvent();
-                            refreshEvent.setRefrshUnZipDelete(true);
+                            refreshEvent.setRefreshUnZipDelete(true);
                             EventBus.getDefault().post(refreshEvent);
                         }
                         isUnZipping = false;

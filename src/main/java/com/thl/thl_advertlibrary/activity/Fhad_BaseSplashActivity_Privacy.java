@@ -36,7 +36,7 @@ public abstract class Fhad_BaseSplashActivity_Privacy extends AppCompatActivity 
     public abstract void cancelSkip();
 
     /** Goes on when the agreement was accepted before. */
-    public abstract void doSKip();
+    public abstract void doSkip();
 
     /** Starts what needs the accepted agreement (the advert library's initParam). */
     public abstract void privateConfirm();
@@ -53,7 +53,7 @@ public abstract class Fhad_BaseSplashActivity_Privacy extends AppCompatActivity 
             showAgreementDialog();
         } else {
             privateConfirm();
-            doSKip();
+            doSkip();
         }
     }
 

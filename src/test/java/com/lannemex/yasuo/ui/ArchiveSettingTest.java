@@ -236,7 +236,7 @@ public class ArchiveSettingTest {
         assertEquals("A", read(unzipFolder, "plain/a.txt"));
         assertEquals("B", read(unzipFolder, "plain/sub/b.txt"));
         assertFalse(archive.exists());
-        assertTrue(events.refresh.isRefrshUnZipDelete());
+        assertTrue(events.refresh.isRefreshUnZipDelete());
         assertEquals(unzipFolder + "/plain", EventBus.getDefault().getStickyEvent(FileBean.class).getFilePath());
         assertEquals(R.id.mcb_unzip, shadowOf(activity).getNextStartedActivity().getIntExtra("key_common", 0));
     }

@@ -221,7 +221,7 @@ public class HomeActivityTest {
         db.beginTransaction();
         try {
             RefreshEvent refresh = new RefreshEvent();
-            refresh.setRefrshUnZipDelete(true);
+            refresh.setRefreshUnZipDelete(true);
             EventBus.getDefault().post(refresh);
             Thread[] scan = new Thread[1];
             waitUntil(() -> (scan[0] = scanThread()) != null);

@@ -48,12 +48,12 @@ public class ZipFileFragment extends BaseAppFragment {
     RecyclerAdapter adapter;
     LinearLayout ll_no_content;
     /**
-     * Column index of _data, set by getCursorByTYpe as a side effect. loadData reads it only after
+     * Column index of _data, set by getCursorByType as a side effect. loadData reads it only after
      * that call on the same background thread, so it matches the cursor being walked.
      */
     private int dataIndex;
     /**
-     * Selects the archive branch of getCursorByTYpe, matching the value 4 used for the LitePal
+     * Selects the archive branch of getCursorByType, matching the value 4 used for the LitePal
      * fileType filter.
      */
     int fileType = 4;
@@ -89,7 +89,7 @@ public class ZipFileFragment extends BaseAppFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         // Only delete refreshes trigger a rescan; other RefreshEvent kinds are ignored here.
-        if(event.isRefrshUnZipDelete()){
+        if(event.isRefreshUnZipDelete()){
             initData();
         }
     }
@@ -143,7 +143,7 @@ public class ZipFileFragment extends BaseAppFragment {
             }
             Cursor cursor = null;
             try {
-                cursor = getCursorByTYpe(fileType);
+                cursor = getCursorByType(fileType);
                 if (cursor != null) {
                     // Walks from the end toward the first row, so with the ascending date_modified
                     // sort newer files come first.
@@ -220,7 +220,7 @@ public class ZipFileFragment extends BaseAppFragment {
     }
 
     // 按文件类型查询媒体库，并记录 _data 列的下标
-    public Cursor getCursorByTYpe(int fileType) {
+    public Cursor getCursorByType(int fileType) {
         // fileType 0 is images, 1 application and text documents, 2 video, 3 audio, 4 archives;
         // any other value runs a combined query. Typed branches build one "mime_type=?" clause per
         // known extension joined by "or". For example, two zip types give "mime_type = ? or
