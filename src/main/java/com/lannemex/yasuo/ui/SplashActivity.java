@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannemex.yasuo.R;
@@ -24,8 +22,8 @@ public class SplashActivity extends Fhad_BaseSplashActivity_Privacy {
     @Override
     public void initView() {
         setContentView(R.layout.activity_splash);
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        bt_confirm = (Button) findViewById(R.id.bt_confirm);
+        rl_content = findViewById(R.id.rl_content);
+        bt_confirm = findViewById(R.id.bt_confirm);
     }
 
     @Override
@@ -79,8 +77,8 @@ public class SplashActivity extends Fhad_BaseSplashActivity_Privacy {
         SpannableString spannableString = new SpannableString(str);
         ComplexClickText service = new ComplexClickText(this, AppConfig.url_agreement, "用户协议", Color.parseColor("#FF086DFD"));
         spannableString.setSpan(service, str.indexOf("《用户协议》"), str.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ComplexClickText private1 = new ComplexClickText(this, AppConfig.url_private, "隐私政策", Color.parseColor("#FF086DFD"));
-        spannableString.setSpan(private1, str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ComplexClickText privacy = new ComplexClickText(this, AppConfig.url_private, "隐私政策", Color.parseColor("#FF086DFD"));
+        spannableString.setSpan(privacy, str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannableString);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -40,9 +40,9 @@ public class TencentActivity extends BaseAppActivity {
     TencentChildFragment currentFragment;
     boolean selectAll;
 
-    public static void openActivity(Context context, int common, boolean isEdit) {
+    public static void openActivity(Context context, int folderType, boolean isEdit) {
         Intent intent = new Intent(context, TencentActivity.class);
-        intent.putExtra("key_common", common);
+        intent.putExtra("key_common", folderType);
         intent.putExtra("key_bundle", isEdit);
         context.startActivity(intent);
     }

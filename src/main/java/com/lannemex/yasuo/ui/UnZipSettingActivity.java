@@ -142,9 +142,8 @@ public class UnZipSettingActivity extends BaseAppActivity {
             unRar(bean.getFilePath(), folderPath + File.separator + folderName, "");
         } else {
             //Zip
-            ZipFile zipFile = null;
             try {
-                zipFile = new ZipFile(bean.getFilePath());
+                ZipFile zipFile = new ZipFile(bean.getFilePath());
                 if (zipFile.isEncrypted()) {
                     //加密的压缩包先弹窗输入密码
                     showPwdDialog(folderName);
@@ -186,9 +185,9 @@ public class UnZipSettingActivity extends BaseAppActivity {
                     runOnUiThread(() -> {
                         if (isFinishing()) return;
                         if (deleteThis) {
-                            FileBean bean1 = new FileBean();
-                            bean1.setFileType(4);
-                            EventBus.getDefault().postSticky(bean1);
+                            FileBean archiveEvent = new FileBean();
+                            archiveEvent.setFileType(4);
+                            EventBus.getDefault().postSticky(archiveEvent);
                             RefreshEvent refreshEvent = new RefreshEvent();
                             refreshEvent.setRefreshUnZipDelete(true);
                             EventBus.getDefault().post(refreshEvent);
@@ -224,11 +223,11 @@ public class UnZipSettingActivity extends BaseAppActivity {
         btConfirm.setEnabled(false);
         boolean deleteThis = deleteFile;
         new Thread(() -> {
-            Archive a = null;
+            Archive archive = null;
             FileOutputStream fos = null;
             try {
-                a = new Archive(new File(sourceRar));
-                if (a.isEncrypted()) {
+                archive = new Archive(new File(sourceRar));
+                if (archive.isEncrypted()) {
                     if (!isFinishing()) {
                         runOnUiThread(() -> {
                             if (isFinishing()) return;
@@ -240,8 +239,8 @@ public class UnZipSettingActivity extends BaseAppActivity {
                     }
                     return;
                 }
-                for (int i = 0; i < a.getFileHeaders().size(); i++) {
-                    FileHeader fh = a.getFileHeaders().get(i);
+                for (int i = 0; i < archive.getFileHeaders().size(); i++) {
+                    FileHeader fh = archive.getFileHeaders().get(i);
                     String entrypath = "";
                     if (fh.isUnicode()) {//unicode编码的文件名取宽字符名
                         entrypath = fh.getFileNameW().trim();
@@ -261,13 +260,13 @@ public class UnZipSettingActivity extends BaseAppActivity {
                             pardir.mkdirs();
                         }
                         fos = new FileOutputStream(entryfile);
-                        a.extractFile(fh, fos);
+                        archive.extractFile(fh, fos);
                         fos.close();
                         fos = null;
                     }
                 }
-                a.close();
-                a = null;
+                archive.close();
+                archive = null;
                 FileBean bean = new FileBean();
                 bean.setFilePath(destDir);
                 bean.setFileType(7);
@@ -312,10 +311,10 @@ public class UnZipSettingActivity extends BaseAppActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                if (a != null)
+                if (archive != null)
                     try {
-                        a.close();
-                        a = null;
+                        archive.close();
+                        archive = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

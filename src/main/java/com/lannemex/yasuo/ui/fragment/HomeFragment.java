@@ -136,12 +136,12 @@ public class HomeFragment extends BaseAppFragment {
      * case below must match an id added in initData, and an id with no case does nothing when
      * tapped.
      */
-    public RecyclerDataHolder newDataHolder(int pos){
-        MenuDataHolder dataHolder = new MenuDataHolder(pos);
+    public RecyclerDataHolder newDataHolder(int icon){
+        MenuDataHolder dataHolder = new MenuDataHolder(icon);
         dataHolder.setItemCallBack(new RecycleItemCallBack<Integer>() {
             @Override
-            public void onItemClick(int i, Integer integer, int i1) {
-                switch (integer.intValue()){
+            public void onItemClick(int position, Integer icon, int viewId) {
+                switch (icon){
                     case R.mipmap.image_zhaopian:
                         MobclickAgent.onEvent(getContext(), "tupian");
                         // The middle argument selects the file category. MenuFragment and
@@ -234,8 +234,8 @@ public class HomeFragment extends BaseAppFragment {
                             RecyclerDataHolder<FileBean> dataHolder = new FilesDataHolder(fileBean,false);
                             dataHolder.setItemCallBack(new RecycleItemCallBack<FileBean>(){
                                 @Override
-                                public void onItemClick(int i, FileBean fileBean, int i1) {
-                                    ShareUtil.openFile(getActivity(),fileBean.getFilePath());
+                                public void onItemClick(int position, FileBean data, int viewId) {
+                                    ShareUtil.openFile(getActivity(),data.getFilePath());
                                 }
                             });
 

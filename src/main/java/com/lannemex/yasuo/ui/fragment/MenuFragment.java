@@ -68,14 +68,14 @@ public class MenuFragment extends BaseAppFragment {
 
     /**
      * icon is both the row image and the key the click callback switches on. Each case below must
-     * match an icon added in initData, and pos receives the row's text.
+     * match an icon added in initData, and name is the row's text.
      */
-    public RecyclerDataHolder newDataHolder(int icon,String pos){
-        MenuDataHolder1 dataHolder = new MenuDataHolder1(icon, pos);
+    public RecyclerDataHolder newDataHolder(int icon,String name){
+        MenuDataHolder1 dataHolder = new MenuDataHolder1(icon, name);
         dataHolder.setItemCallBack(new RecycleItemCallBack<Integer>() {
             @Override
-            public void onItemClick(int i, Integer integer, int i1) {
-                switch (integer.intValue()){
+            public void onItemClick(int position, Integer icon, int viewId) {
+                switch (icon){
                     case R.mipmap.icon_yasuo_list_tupian:
                         //--------------图片Activity--------------//
                         FilesSingleActivity.openActivity(mContext, 0, true);

@@ -112,28 +112,28 @@ public class NewZipFragment extends BaseAppFragment{
         adapterCate.setDataHolders(list);
 
         //----------------已创建的压缩文件 按文件类型查询--------------//
-        List<RecyclerDataHolder> list1 = new ArrayList<>();
+        List<RecyclerDataHolder> records = new ArrayList<>();
         // Records whose file no longer exists are deleted from the database instead of being
         // shown, so the table is pruned every time this runs.
         for (FileBean bean : LitePal.where("fileType =? ", "4").find(FileBean.class)) {
             if (new File(bean.getFilePath()).exists()) {
-                list1.add(newDataHolder(bean));
+                records.add(newDataHolder(bean));
             } else {
                 //文件不存在 从数据库中删除
                 bean.delete();
             }
         }
         // The empty view shows when no existing archive remains.
-        llNoContent.setVisibility(list1.isEmpty() ? View.VISIBLE : View.GONE);
-        adapter.setDataHolders(list1);
+        llNoContent.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.setDataHolders(records);
     }
 
-    public RecyclerDataHolder newDataHolder(int icon, String pos) {
-        MenuDataHolder1 dataHolder = new MenuDataHolder1(icon, pos);
+    public RecyclerDataHolder newDataHolder(int icon, String name) {
+        MenuDataHolder1 dataHolder = new MenuDataHolder1(icon, name);
         dataHolder.setItemCallBack(new RecycleItemCallBack<Integer>() {
             @Override
-            public void onItemClick(int i, Integer integer, int i1) {
-                switch (integer) {
+            public void onItemClick(int position, Integer icon, int viewId) {
+                switch (icon) {
                     case R.mipmap.icon_yasuo_list_tupian:
                         //--------------图片Activity--------------//
                         FilesSingleActivity.openActivity(mContext, 0, true);
@@ -168,9 +168,9 @@ public class NewZipFragment extends BaseAppFragment{
         FileOptionsDataHolder fileOptionsDataHolder = new FileOptionsDataHolder(bean, false);
         fileOptionsDataHolder.setItemCallBack(new RecycleItemCallBack<FileBean>() {
             @Override
-            public void onItemClick(int i, FileBean bean, int i1) {
-                // i1 is the id of the tapped view; only the options button reacts.
-                switch (i1) {
+            public void onItemClick(int position, FileBean bean, int viewId) {
+                // Only the options button reacts.
+                switch (viewId) {
                     case R.id.iv_options:
                         new FileMenuDialog(mContext)
                                 .setFileBean(bean)
@@ -241,7 +241,7 @@ public class NewZipFragment extends BaseAppFragment{
                 // uid. Without one, it is a plain advert click.
                 String uid_of_login = PreferenceConfig.getKeyValue("uid_of_login", String.class);
                 if (!TextUtils.isEmpty(uid_of_login)) {
-                    AdvertUtils.clickAdvert_payh5((AppCompatActivity) mContext, advertModel, uid_of_login + "", "getUserInfoFromAndroid");
+                    AdvertUtils.clickAdvert_payh5((AppCompatActivity) mContext, advertModel, uid_of_login, "getUserInfoFromAndroid");
                 } else {
                     AdvertUtils.clickAdvert((AppCompatActivity) mContext, advertModel);
                 }

@@ -31,7 +31,7 @@ public class ZipFragment extends BaseAppFragment {
         viewpager = rootView.findViewById(R.id.viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -41,7 +41,7 @@ public class ZipFragment extends BaseAppFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
