@@ -41,7 +41,7 @@ public class FilesSingleActivity extends BaseAppActivity {
     LinearLayout ll_no_content;
     RecyclerView recycler_view;
     TextView pub_title_menu_cancel;
-    RecyclerCheckAdapter adapter;
+    RecyclerCheckAdapter<FileBean> adapter;
     PayConfigDialog payDialog;
     int fileType;
     boolean isEditing;
@@ -107,9 +107,7 @@ public class FilesSingleActivity extends BaseAppActivity {
         fileManagerView.setListener(new FileManagerView.OnFileManagerListener() {
             @Override
             public ArrayList<FileBean> getFileBeanList() {
-                // This cast holds only while getSelectData returns an ArrayList; any other List
-                // type throws ClassCastException here.
-                return (ArrayList<FileBean>) adapter.getSelectData();
+                return adapter.getSelectData();
             }
 
             @Override
@@ -300,7 +298,7 @@ public class FilesSingleActivity extends BaseAppActivity {
             // Documents match any MIME type containing "application" or "text" through LIKE
             // wildcards.
             String[] params = {"%application%", "%text%"};
-            stringBuffer = stringBuffer.append(MediaStore.Files.FileColumns.MIME_TYPE
+            stringBuffer.append(MediaStore.Files.FileColumns.MIME_TYPE
                     + " like ? or " + MediaStore.Files.FileColumns.MIME_TYPE + " like ? ");
             cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     null,

@@ -95,8 +95,7 @@ public class FolderSelectActivity extends BaseAppActivity {
                         public void onItemClick(int position, FileBean data, int type) {
                             File selectFile = new File(data.getFilePath());
                             // Taps on entries that are not directories do nothing.
-                            boolean isFile = selectFile.isDirectory();
-                            if (!isFile) {
+                            if (!selectFile.isDirectory()) {
                                 return;
                             }
                             // The selection icon returns this folder to the caller; any other tap

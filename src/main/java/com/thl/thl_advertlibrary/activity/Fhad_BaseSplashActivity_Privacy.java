@@ -61,7 +61,7 @@ public abstract class Fhad_BaseSplashActivity_Privacy extends AppCompatActivity 
     public void showAgreementDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.fhad_dialog_agreement, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
-        initSpannableString((TextView) view.findViewById(R.id.fhad_tv_agreement),
+        initSpannableString(view.findViewById(R.id.fhad_tv_agreement),
                 String.format(getString(R.string.fhad_app_agreement_new), AdvertConfig.appName));
         view.findViewById(R.id.fhad_bt_agree).setOnClickListener(v -> {
             dialog.dismiss();

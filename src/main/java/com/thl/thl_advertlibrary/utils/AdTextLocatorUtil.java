@@ -32,7 +32,7 @@ public class AdTextLocatorUtil {
             }
             return;
         }
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         if(contentView == null){
             Log.e(TAG, "findTargetInfo: contentView is null");
             if(callback != null ){
@@ -62,7 +62,7 @@ public class AdTextLocatorUtil {
         ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
         if (activity != null) {
             // 尝试找到 content 根容器
-            contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            contentView = activity.findViewById(android.R.id.content);
             if (contentView != null) {
                 TextView targetTextView = findTargetTextView(contentView);
                 if (targetTextView != null) {

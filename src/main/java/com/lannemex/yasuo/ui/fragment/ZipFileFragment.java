@@ -131,7 +131,7 @@ public class ZipFileFragment extends BaseAppFragment {
                             // row open the item.
                             if (viewType != R.id.iv_select_status) {
                                 if (data.getFileType() == 4) {
-                                    ZipFileFragment.this.showDialog(data);
+                                    showDialog(data);
                                 } else {
                                     ShareUtil.openFile(mActivity, data.getFilePath());
                                 }
@@ -157,7 +157,7 @@ public class ZipFileFragment extends BaseAppFragment {
                                 @Override public void onItemClick(int position, FileBean data, int viewType) {
                                     if (viewType != R.id.iv_select_status) {
                                         if (data.getFileType() == 4) {
-                                            ZipFileFragment.this.showDialog(data);
+                                            showDialog(data);
                                         } else {
                                             ShareUtil.openFile(mActivity, data.getFilePath());
                                         }
@@ -214,7 +214,7 @@ public class ZipFileFragment extends BaseAppFragment {
 
             @Override
             public void onReNameRefresh() {
-                ZipFileFragment.this.initData();
+                initData();
             }
         }).show();
     }
@@ -239,7 +239,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "image/" + FileScanner.imgType.get(i);
             }
-            cursor = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, stringBuffer.toString(),
                     typeName, "date_modified");
             // dataIndex is overwritten on every call, so it always refers to the cursor just
             // returned.
@@ -249,7 +249,7 @@ public class ZipFileFragment extends BaseAppFragment {
             typeName = new String[2];
             typeName[0] = "%application%";
             typeName[1] = "%text%";
-            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, stringBuffer.toString(),
                     typeName, "date_added");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 2) {
@@ -262,7 +262,7 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "video/" + FileScanner.videoType.get(i);
             }
-            cursor = mActivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, stringBuffer.toString(),
                     typeName, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 3) {
@@ -275,8 +275,8 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "audio/" + FileScanner.voiceType.get(i);
             }
-            cursor = mActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null,
-                    (String[]) null, "date_modified");
+            cursor = mActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
+                    null, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else if (fileType == 4) {
             typeName = new String[FileScanner.zipType.size()];
@@ -288,14 +288,14 @@ public class ZipFileFragment extends BaseAppFragment {
                 }
                 typeName[i] = "application/" + FileScanner.zipType.get(i);
             }
-            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, stringBuffer.toString(),
                     typeName, "date_modified");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         } else {
             // Sized as three fixed arguments plus one per image, video, audio and zip type. For
             // example, 5, 4, 3 and 2 types give 3+5+4+3+2 = 17. Images start at index 3, video
             // after the images, then audio, then zip.
-            typeName = new String[(FileScanner.imgType.size() + 3 + FileScanner.videoType.size() + FileScanner.voiceType.size() + FileScanner.zipType.size())];
+            typeName = new String[FileScanner.imgType.size() + 3 + FileScanner.videoType.size() + FileScanner.voiceType.size() + FileScanner.zipType.size()];
             stringBuffer.append("date_added >?and ( mime_type like ? or mime_type like ? or ");
             // Binds the date_added placeholder, so any row added after time zero qualifies.
             typeName[0] = "0";
@@ -307,11 +307,11 @@ public class ZipFileFragment extends BaseAppFragment {
             }
             for (int i = 0; i < FileScanner.videoType.size(); i++) {
                 stringBuffer.append("mime_type=? or ");
-                typeName[(FileScanner.imgType.size() + 3) + i] = "video/" + FileScanner.videoType.get(i);
+                typeName[FileScanner.imgType.size() + 3 + i] = "video/" + FileScanner.videoType.get(i);
             }
             for (int i = 0; i < FileScanner.voiceType.size(); i++) {
                 stringBuffer.append("mime_type=? or ");
-                typeName[((FileScanner.imgType.size() + 3) + FileScanner.videoType.size()) + i] = "audio/" + FileScanner.voiceType.get(i);
+                typeName[FileScanner.imgType.size() + 3 + FileScanner.videoType.size() + i] = "audio/" + FileScanner.voiceType.get(i);
             }
             // Only the last zip clause closes the parenthesis opened after date_added, so the zip
             // list must stay last.
@@ -321,9 +321,9 @@ public class ZipFileFragment extends BaseAppFragment {
                 } else {
                     stringBuffer.append("mime_type = ? or ");
                 }
-                typeName[(((FileScanner.imgType.size() + 3) + FileScanner.videoType.size()) + FileScanner.voiceType.size()) + i] = "application/" + FileScanner.zipType.get(i);
+                typeName[FileScanner.imgType.size() + 3 + FileScanner.videoType.size() + FileScanner.voiceType.size() + i] = "application/" + FileScanner.zipType.get(i);
             }
-            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), (String[]) null, stringBuffer.toString(),
+            cursor = mActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, stringBuffer.toString(),
                     typeName, "date_added");
             dataIndex = cursor.getColumnIndexOrThrow("_data");
         }
