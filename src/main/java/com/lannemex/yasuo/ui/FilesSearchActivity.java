@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class FilesSearchActivity extends BaseAppActivity {
         }
         String keyword = et_search.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast("请输入要搜索的文件名", 0);
+            showToast("请输入要搜索的文件名", Toast.LENGTH_SHORT);
             return;
         }
         ZipApplication.checkPermission(mActivity, () -> search(keyword));

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Browses directories starting from a path. The chosen folder is returned as a FileBean under
- * "key_bundle" with result -1 (RESULT_OK).
+ * "key_bundle" with RESULT_OK.
  */
 public class FolderSelectActivity extends BaseAppActivity {
 
@@ -103,7 +103,7 @@ public class FolderSelectActivity extends BaseAppActivity {
                             if (type == R.id.iv_select_status) {
                                 Intent intent = getIntent();
                                 intent.putExtra("key_bundle", data);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } else {
                                 defaultPath = data.getFilePath();

@@ -3,6 +3,7 @@ package com.lannemex.yasuo.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lannemex.yasuo.R;
 import com.lannemex.yasuo.ZipApplication;
@@ -48,17 +49,17 @@ public class PayActivity extends BaseAppActivity {
         }
         ZipApplication application = ZipApplication.mContext;
         if (!application.isLogin()) {
-            showToast("请先登录", 0);
+            showToast("请先登录", Toast.LENGTH_SHORT);
             startActivity(new Intent(this, UserCenterActivity.class));
             return;
         }
         if (!PayService.buyVip(application.mUser.getUid())) {
-            showToast("支付未完成，会员未开通", 0);
+            showToast("支付未完成，会员未开通", Toast.LENGTH_SHORT);
             return;
         }
         application.mUser.setStatus(2);
         EventBus.getDefault().post(new LoginEvent());
-        showToast("会员开通成功", 0);
+        showToast("会员开通成功", Toast.LENGTH_SHORT);
         finish();
     }
 }

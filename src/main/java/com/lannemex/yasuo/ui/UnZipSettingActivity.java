@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lannemex.yasuo.R;
 import com.lannemex.yasuo.dialog.EditPwdDialog;
@@ -132,7 +133,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
         }
         String folderName = etInputContent.getText().toString();
         if (TextUtils.isEmpty(folderName)) {
-            showToast("名字不能为空！", 0);
+            showToast("名字不能为空！", Toast.LENGTH_SHORT);
             return;
         }
         //统计
@@ -152,7 +153,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                 }
             } catch (ZipException e) {
                 e.printStackTrace();
-                showToast(e.getMessage(), 0);
+                showToast(e.getMessage(), Toast.LENGTH_SHORT);
             }
         }
 
@@ -194,7 +195,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                         }
                         isUnZipping = false;
                         loadingView.hideLoading();
-                        showToast("解压成功！", 1);
+                        showToast("解压成功！", Toast.LENGTH_LONG);
                         EventBus.getDefault().postSticky(bean);
                         HomeActivity.openActivity(this, R.id.mcb_unzip);
                         finish();
@@ -209,7 +210,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                         isUnZipping = false;
                         loadingView.hideLoading();
                         btConfirm.setEnabled(true);
-                        showToast("解压失败", 1);
+                        showToast("解压失败", Toast.LENGTH_LONG);
                     });
                 }
             }
@@ -234,7 +235,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                             isUnZipping = false;
                             loadingView.hideLoading();
                             btConfirm.setEnabled(true);
-                            showToast("压缩包被加密,无法解压", 1);
+                            showToast("压缩包被加密,无法解压", Toast.LENGTH_LONG);
                         });
                     }
                     return;
@@ -286,7 +287,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                         }
                         isUnZipping = false;
                         loadingView.hideLoading();
-                        showToast("解压成功！", 1);
+                        showToast("解压成功！", Toast.LENGTH_LONG);
                         EventBus.getDefault().postSticky(bean);
                         HomeActivity.openActivity(this, R.id.mcb_unzip);
                         finish();
@@ -300,7 +301,7 @@ public class UnZipSettingActivity extends BaseAppActivity {
                         isUnZipping = false;
                         loadingView.hideLoading();
                         btConfirm.setEnabled(true);
-                        showToast("解压失败，不支持v5以上的压缩包", 1);
+                        showToast("解压失败，不支持v5以上的压缩包", Toast.LENGTH_LONG);
                     });
                 }
             } finally {

@@ -3,6 +3,7 @@ package com.lannemex.yasuo.ui;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -89,7 +90,7 @@ public class UserCenterActivity extends BaseAppActivity {
             UserBean user = LoginService.login();
             ZipApplication.mContext.mUser = user;
             PreferenceConfig.setKeyValue("uid_of_login", user.getUid());
-            showToast("登录成功", 0);
+            showToast("登录成功", Toast.LENGTH_SHORT);
         } else if (id == R.id.tv_logout) {
             ZipApplication.mContext.mUser = null;
             PreferenceConfig.setKeyValue("uid_of_login", null);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lannemex.yasuo.R;
 import com.lannemex.yasuo.dialog.EditPwdDialog;
@@ -99,12 +100,12 @@ public class ZipSettingActivity extends BaseAppActivity {
         } else if (view.getId() == R.id.bt_confirm) {
             String name = etInputContent.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                showToast("名字不能为空！", 0);
+                showToast("名字不能为空！", Toast.LENGTH_SHORT);
                 return;
             }
             File target = new File(folderPath, name + ".zip");
             if (target.isFile()) {
-                showToast("文件名已存在", 0);
+                showToast("文件名已存在", Toast.LENGTH_SHORT);
                 return;
             }
             zip(target);
@@ -143,7 +144,7 @@ public class ZipSettingActivity extends BaseAppActivity {
                 bean.save();
                 ThreadUtil.runOnUi(this, () -> {
                     loadingView.hideLoading();
-                    showToast("压缩成功！", 1);
+                    showToast("压缩成功！", Toast.LENGTH_LONG);
                     EventBus.getDefault().postSticky(bean);
                     HomeActivity.openActivity(this, R.id.mcb_unzip);
                     ZipFragment.setRightView();
@@ -154,7 +155,7 @@ public class ZipSettingActivity extends BaseAppActivity {
                 ThreadUtil.runOnUi(this, () -> {
                     loadingView.hideLoading();
                     btConfirm.setEnabled(true);
-                    showToast("压缩失败", 1);
+                    showToast("压缩失败", Toast.LENGTH_LONG);
                 });
             }
         });

@@ -57,7 +57,7 @@ public abstract class BaseAppActivity extends AppCompatActivity implements View.
         menu.setOnClickListener(this);
     }
 
-    /** duration: 0 short, 1 long. */
+    /** duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
     public void showToast(String message, int duration) {
         Toast.makeText(this, message, duration).show();
     }
